@@ -12,7 +12,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     private ImageView backgroundImage;
     /**
-     * Index of this activity's class in getActivityClassNames, or -1 when not found. It is
+     * Index of this activity's class in getActivityClasses, or -1 when not found. It is
      * computed only when the action bar is shown.
      */
     int currentIndex = -1;
@@ -30,11 +30,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hideActionBar) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             if (currentIndex == -1) {
-                String[] classNames = getActivityClassNames();
+                String[] classNames = getActivityClasses();
 
                 String localClassName = DashboardActivity.this.getClass().getName();
                 // Listed names are relative to the package, so an entry matches only as package +

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery155298 extends MivorioActivity implements PhotoClickListener
 {
-    private static boolean wallpaperEnabled = !AppConfig.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !AppConfig.isWallpaperRestricted();
     private static boolean shareEnabled = true;
     private static MivorioActivity.AdsHelper adManager = new MivorioActivity.AdsHelper();
 
@@ -248,7 +248,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
 
     /**
      * Does nothing when wallpapers are disabled. From API 9 (Gingerbread), or whenever
-     * WallpaperHelper.requiresChooser() is true, the image goes through the "set as" chooser.
+     * WallpaperHelper.isChooserPreferred() is true, the image goes through the "set as" chooser.
      * Otherwise the asset is written to WallpaperManager directly.
      */
     private void setAsWallpaper(int photoId)
@@ -257,7 +257,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.requiresChooser()) {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
             // On Gingerbread and greater, or when required, use the chooser
             openSetAsChooser(photoId);
         } else {
@@ -316,8 +316,8 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
                     // Try the Wallpaper Helper
-                    if (WallpaperHelper.isAvailable()) {
-                        WallpaperHelper.open(this);
+                    if (WallpaperHelper.canHandleFallback()) {
+                        WallpaperHelper.handleFallback(this);
                         return;
                     }
 
@@ -414,8 +414,9 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                                             }
                                         }
                                     };
-                            new android.support.v7.app.c.a(this).b(message).a(dialogClickListener)
-                                    .b(dialogClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                         } else {
 
                             ActivityCompat.requestPermissions(this,

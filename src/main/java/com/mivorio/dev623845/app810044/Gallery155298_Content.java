@@ -46,7 +46,7 @@ import java.util.Map;
  * Detail screen that pages through the Gallery155298 photos and offers caption toggling, sharing
  * and setting a photo as wallpaper.
  */
-public class Gallery155298_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery155298_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.InterstitialScheduler interstitialHelper = new MivorioActivity.InterstitialScheduler();
     com.mivorio.dev623845.app810044.Gallery155298_Content.PhotoPagerAdapter pagerAdapter;
@@ -119,7 +119,8 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
     }
 
     private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(str).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -411,18 +412,18 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // Also updates page i + 1. applyCaptionState ignores it when i is the last page.
         applyCaptionState(i, this.showCaptions, false);
         applyCaptionState(i + 1, this.showCaptions, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // Clears the pager's active view before the caption state is reapplied to page i.
         this.viewPager.activeView = null;
         applyCaptionState(i, this.showCaptions, false);
@@ -444,7 +445,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setupContentView() {
         setContentView((int) R.layout.photo_main);
     }
 
