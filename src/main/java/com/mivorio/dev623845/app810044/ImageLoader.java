@@ -58,11 +58,16 @@ public class ImageLoader {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                final BitmapDrawable drawable = decode(assetPath);
-                if (drawable == null) {
-                    return;
+                // An earlier request for the same path may have decoded it meanwhile.
+                BitmapDrawable decoded = cache.get(assetPath);
+                if (decoded == null) {
+                    decoded = decode(assetPath);
+                    if (decoded == null) {
+                        return;
+                    }
+                    cache.put(assetPath, decoded);
                 }
-                cache.put(assetPath, drawable);
+                final BitmapDrawable drawable = decoded;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
