@@ -20,7 +20,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
     }
 
-    /** Shows an interstitial when the network has ads; true when one is shown. */
+    /** Whether an interstitial is due: never for "none", which names no ad network. */
     static class InterstitialScheduler {
         private final AdsHelper adsHelper = new AdsHelper();
 

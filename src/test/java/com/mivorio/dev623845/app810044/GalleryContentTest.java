@@ -25,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +55,7 @@ public class GalleryContentTest {
     }
 
     private static MenuItem contextItem(Gallery155298_Content content, int group) {
-        ContextMenuBuilder menu = new ContextMenuBuilder(content);
-        page(content, content.viewPager.getCurrentItem()).findViewById(R.id.photo).createContextMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getGroupId() == group) {
-                return menu.getItem(i);
-            }
-        }
-        return null;
+        return TestSupport.contextItem(page(content, content.viewPager.getCurrentItem()).findViewById(R.id.photo), group);
     }
 
     @Test

@@ -24,8 +24,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,14 +47,7 @@ public class GalleryTest {
     }
 
     private MenuItem contextItem(Gallery155298 gallery, int position, int group) {
-        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-        grid(gallery).findViewHolderForAdapterPosition(position).itemView.createContextMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getGroupId() == group) {
-                return menu.getItem(i);
-            }
-        }
-        return null;
+        return TestSupport.contextItem(grid(gallery).findViewHolderForAdapterPosition(position).itemView, group);
     }
 
     @Test
@@ -200,6 +191,8 @@ public class GalleryTest {
         LinearLayout ads = (LinearLayout) gallery.findViewById(R.id.contentAdLayout);
         assertEquals(0, ads.getChildCount());
         assertEquals(View.GONE, ads.getVisibility());
+        int up = android.support.v7.app.ActionBar.DISPLAY_HOME_AS_UP;
+        assertEquals(up, gallery.getSupportActionBar().getDisplayOptions() & up);
         assertTrue(shadowOf(gallery).clickMenuItem(android.R.id.home));
         assertTrue(gallery.isFinishing());
     }

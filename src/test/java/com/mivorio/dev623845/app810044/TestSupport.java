@@ -10,7 +10,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -50,6 +54,18 @@ final class TestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The item of that group in the context menu that a long-press on the view opens. */
+    static MenuItem contextItem(View view, int group) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
+        view.createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == group) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
     }
 
     static File wallpaperFile(String name) {
