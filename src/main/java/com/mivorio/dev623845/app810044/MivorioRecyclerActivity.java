@@ -25,11 +25,14 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         recyclerView.setAdapter(new SectionAdapter(getActivityClasses()));
     }
 
+    private ComponentName section(String className) {
+        return new ComponentName(getPackageName(), getPackageName() + "." + className);
+    }
+
     private String sectionLabel(String className) {
         PackageManager pm = getPackageManager();
         try {
-            return pm.getActivityInfo(new ComponentName(getPackageName(), getPackageName() + "." + className), 0)
-                    .loadLabel(pm).toString();
+            return pm.getActivityInfo(section(className), 0).loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             return className;
         }
@@ -57,7 +60,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
                 @Override
                 public void onClick(View v) {
                     Navigator.startActivity(MivorioRecyclerActivity.this,
-                            new Intent().setClassName(getPackageName(), getPackageName() + "." + className));
+                            new Intent().setComponent(section(className)));
                 }
             });
         }

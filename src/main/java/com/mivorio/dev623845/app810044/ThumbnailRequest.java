@@ -18,10 +18,6 @@ public class ThumbnailRequest {
         imageView.setImageDrawable(null);
     }
 
-    String getAssetPath() {
-        return assetPath;
-    }
-
     void deliver(BitmapDrawable drawable) {
         if (assetPath.equals(imageView.getTag())) {
             imageView.setImageDrawable(drawable);
