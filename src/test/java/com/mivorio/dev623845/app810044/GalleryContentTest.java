@@ -92,7 +92,6 @@ public class GalleryContentTest {
 
     @Test
     public void wallpaperOptionAsksForStorageThenCopiesRegistersAndOffersThePhoto() throws Exception {
-        MediaStoreDouble media = MediaStoreDouble.install();
         Gallery155298_Content content = open(2).get();
         assertTrue(shadowOf(content).clickMenuItem(R.id.set_as_wallpaper));
         assertEquals(2, shadowOf(content).getLastRequestedPermission().requestCode);
@@ -104,14 +103,13 @@ public class GalleryContentTest {
         Intent attach = shadowOf(content).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.parse("content://media/external/images/media/1"), attach.getData());
-        assertEquals(Arrays.asList(wallpaperFile("wallpaper.jpg").getAbsolutePath()), media.paths);
+        assertEquals(wallpaperFile("wallpaper.jpg").getAbsolutePath(), insertedPath(content));
         assertTrue(Arrays.equals(read(app.getAssets().open(DIR + "photo_3.jpg")), read(new FileInputStream(wallpaperFile("wallpaper.jpg")))));
     }
 
     @Test
     public void wallpaperContextItemShowsRationaleAndWithoutChooserSetsAndToastsOnce() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        MediaStoreDouble.install();
         Gallery155298_Content content = open(0).get();
         assertTrue(content.onContextItemSelected(contextItem(content, 1)));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

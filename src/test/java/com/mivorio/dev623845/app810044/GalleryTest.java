@@ -124,7 +124,6 @@ public class GalleryTest {
 
     @Test
     public void wallpaperAsksForStorageThenCopiesAndOffersThePhoto() throws Exception {
-        MediaStoreDouble media = MediaStoreDouble.install();
         Gallery155298 gallery = Robolectric.setupActivity(Gallery155298.class);
         MenuItem wallpaper = contextItem(gallery, 1, 1);
         assertTrue(gallery.onContextItemSelected(wallpaper));
@@ -140,7 +139,7 @@ public class GalleryTest {
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertEquals(Arrays.asList(wallpaperFile("wallpaper.jpg").getAbsolutePath()), media.paths);
+        assertEquals(wallpaperFile("wallpaper.jpg").getAbsolutePath(), insertedPath(gallery));
         assertEquals(Uri.parse("content://media/external/images/media/1"), attach.getData());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
                 attach.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
@@ -174,7 +173,6 @@ public class GalleryTest {
     public void withoutAChooserTheWallpaperIsSetDirectlyAndToastedOnce() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).checkActivities(true);
-        MediaStoreDouble.install();
         Gallery155298 gallery = Robolectric.setupActivity(Gallery155298.class);
         gallery.onContextItemSelected(contextItem(gallery, 0, 1));
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
