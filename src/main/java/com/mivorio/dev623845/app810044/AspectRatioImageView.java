@@ -62,13 +62,13 @@ public class AspectRatioImageView extends ImageView {
 
         if (parentId != -1) {
             if (widthRatio != 1.0 || heightRatio != 1.0) {
-                // locate target parent
-                View parent = (View)this.getParent();
+                // locate target parent; the window root's parent is not a View and ends the search
+                View parent = this.getParent() instanceof View ? (View)this.getParent() : null;
                 while (parent != null) {
                     if (parent.getId() == this.parentId) {
                         break;
                     }
-                    parent = (View)parent.getParent();
+                    parent = parent.getParent() instanceof View ? (View)parent.getParent() : null;
                 }
 
                 if (parent != null) {
@@ -110,8 +110,10 @@ public class AspectRatioImageView extends ImageView {
                     final double sx = Math.abs(boundWidth / intrinsicWidth);
                     final double sy = Math.abs(boundHeight / intrinsicHeight);
                     // Fit inside both bounds: bounds 300x300 and intrinsic 200x100 give sx 1.5, sy
-                    // 3, s 1.5, so 300x150 plus padding. The 0.5 rounds to nearest.
-                    final double s = Math.min(sx, sy);
+                    // 3, s 1.5, so 300x150 plus padding. The 0.5 rounds to nearest. An unspecified
+                    // spec, as a scrolling parent passes, bounds nothing, so the other side decides.
+                    final double s = heightMode == MeasureSpec.UNSPECIFIED ? sx
+                            : widthMode == MeasureSpec.UNSPECIFIED ? sy : Math.min(sx, sy);
 
                     widthSize = ((int)(s * intrinsicWidth + 0.5)) + paddingWidth;
                     widthMode = MeasureSpec.EXACTLY;

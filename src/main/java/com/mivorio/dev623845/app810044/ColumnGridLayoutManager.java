@@ -71,9 +71,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
 
         recyclerView = new WeakReference<RecyclerView>(view);
-        // Because setSpanCount stores its argument, the computed count replaces the requested one,
-        // and later recomputations start from it.
-        setSpanCount(computeSpanCount(requestedSpanCount));
+        // super.setSpanCount applies the computed count and keeps the requested one, so each
+        // recomputation starts from the requested count.
+        super.setSpanCount(computeSpanCount(requestedSpanCount));
     }
 
     /**
@@ -116,7 +116,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager)this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 }

@@ -169,15 +169,21 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{filePath}, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-            return c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                return c.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -239,7 +245,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
     private String getAssetPath(int photoId) {
         String assetPath = "";
         String[] assetFiles = getResources().getStringArray(R.array.Gallery155298_photo_files);
-        if (assetFiles[photoId] != "") {
+        if (!"".equals(assetFiles[photoId])) {
             assetPath = "Gallery155298/gallery_0/" + assetFiles[photoId];
         }
 
@@ -271,7 +277,11 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                     // triggers is recognised as ours and shows the success toast.
                     wallpaperSetPending = true;
                     InputStream is = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(Gallery155298.this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(Gallery155298.this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     String activityName = Gallery155298.this.getString(R.string.Gallery155298_activity_title);
                 }
@@ -327,7 +337,11 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                             try {
                                 wallpaperSetPending = true;
                                 InputStream is = getResources().getAssets().open(assetPath);
-                                WallpaperManager.getInstance(Gallery155298.this).setStream(is);
+                                try {
+                                    WallpaperManager.getInstance(Gallery155298.this).setStream(is);
+                                } finally {
+                                    is.close();
+                                }
 
                                 String title = Gallery155298.this.getString(R.string.Gallery155298_activity_title);
                             } catch (IOException e2) {

@@ -183,7 +183,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
      */
     private String getAssetPath(int position) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery155298_photo_files);
-        return (position < 0 || position >= stringArray.length || stringArray[position] == "") ? "" : "Gallery155298/gallery_0/" + stringArray[position];
+        return (position < 0 || position >= stringArray.length || "".equals(stringArray[position])) ? "" : "Gallery155298/gallery_0/" + stringArray[position];
     }
 
     /**
@@ -199,7 +199,12 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers
                         // finds the flag raised.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                        InputStream stream = getResources().getAssets().open(assetPath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getString(R.string.Gallery155298_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -284,15 +289,21 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         ContentResolver contentResolver = context.getContentResolver();
         String[] strArr = new String[]{"_id"};
         Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+        try {
+            if (query != null && query.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            }
+            if (!file.exists()) {
+                return null;
+            }
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", absolutePath);
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
-        if (!file.exists()) {
-            return null;
-        }
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("_data", absolutePath);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
     private static String uniqueFileName(String path, String fileName, String ext) {
@@ -337,7 +348,12 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                             try {
                                 if (assetPath != "") {
                                     this.wallpaperPending = true;
-                                    WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(assetPath));
+                                    InputStream stream = getResources().getAssets().open(assetPath);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     getString(R.string.Gallery155298_activity_title);
                                 }
                             } catch (IOException ioe) {
@@ -586,7 +602,10 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                 requestWallpaperPermission();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.viewPager.getCurrentItem()));
+                Intent chooser = createShareChooser(this.viewPager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

@@ -84,9 +84,7 @@ public abstract class InterstitialHelperBase {
     protected abstract boolean showAd(Activity activity);
 
     protected final void onShown() {
-        // With ON_DISMISSED the action already runs here at onShown, so onDismissed later finds it
-        // cleared.
-        if (getState() == ActionTiming.ON_SHOWN || getState() == ActionTiming.ON_DISMISSED) {
+        if (getState() == ActionTiming.ON_SHOWN) {
             runPendingAction();
         }
         AdHelper.onInterstitialDone();

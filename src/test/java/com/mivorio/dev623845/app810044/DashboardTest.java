@@ -84,26 +84,34 @@ public class DashboardTest {
         assertEquals(0, ((LinearLayout) dashboard.findViewById(R.id.contentAdLayout)).getChildCount());
     }
 
-    private static int spanCountAtWidth1200() {
+    private static ColumnGridLayoutManager layoutAtWidth1200() {
         Dashboard dashboard = Robolectric.setupActivity(Dashboard.class);
         RecyclerView recycler = new DetachingRecyclerView(dashboard);
         ColumnGridLayoutManager layout = new ColumnGridLayoutManager(dashboard, 2);
         recycler.setLayoutManager(layout);
         dashboard.addContentView(recycler, new ViewGroup.LayoutParams(1200, 100));
         shadowOf(Looper.getMainLooper()).idle();
-        return layout.getSpanCount();
+        return layout;
     }
 
     @Test
     @Config(qualifiers = "large-mdpi")
     public void largeScreenPicksTheSpanCountNearestTheReferenceOnceLaidOut() {
         // Reference 600 px over 2 columns: 300 px, which 4 columns of 1200 px match.
-        assertEquals(4, spanCountAtWidth1200());
+        ColumnGridLayoutManager layout = layoutAtWidth1200();
+        assertEquals(4, layout.getSpanCount());
+        // Attached again, it starts over from the requested 2, not from the 4 it computed.
+        RecyclerView recycler = layout.recyclerView.get();
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler, new ViewGroup.LayoutParams(1200, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, layout.getSpanCount());
     }
 
     @Test
     public void normalScreenKeepsTheRequestedSpanCountAndDetachingDropsTheAdapter() {
-        assertEquals(2, spanCountAtWidth1200());
+        assertEquals(2, layoutAtWidth1200().getSpanCount());
         Dashboard dashboard = Robolectric.setupActivity(Dashboard.class);
         RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
         ((ViewGroup) recycler.getParent()).removeView(recycler);

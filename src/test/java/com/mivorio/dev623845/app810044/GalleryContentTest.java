@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 
@@ -142,6 +143,14 @@ public class GalleryContentTest {
         assertTrue(Arrays.equals(read(app.getAssets().open(DIR + "photo_2.jpg")), read(app.getContentResolver().openInputStream(stream))));
         assertTrue(content.onContextItemSelected(contextItem(content, 3)));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(content).getNextStartedActivity().getAction());
+        // With no room for the private copy, the share item starts nothing.
+        File files = content.getFilesDir();
+        for (File copy : files.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(content).clickMenuItem(R.id.share));
+        assertNull(shadowOf(content).getNextStartedActivity());
     }
 
     @Test

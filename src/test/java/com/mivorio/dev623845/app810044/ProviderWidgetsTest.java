@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -96,6 +98,10 @@ public class ProviderWidgetsTest {
         int[] both = measure(imageView("3"), atMost300, atMost300);
         assertEquals(300, both[0]);
         assertEquals(150, both[1]);
+        // A scrolling parent's unspecified height leaves the width to decide.
+        int[] scrolled = measure(imageView("3"), exact300, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(300, scrolled[0]);
+        assertEquals(150, scrolled[1]);
         int[] plain = measure(imageView("0"), exact300, exact300);
         assertEquals(300, plain[1]);
     }
@@ -114,7 +120,47 @@ public class ProviderWidgetsTest {
         ancestor.setLayoutParams(new FrameLayout.LayoutParams(400, 400));
         ancestor.addView(view);
         // Bound 400 * 0.5 = 200 wide, so 100 high.
-        assertEquals(100, measure(view, MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST))[1]);
+        int exact300 = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY);
+        int atMost300 = MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST);
+        assertEquals(100, measure(view, exact300, atMost300)[1]);
+        // In a window with no such ancestor the search ends at the root and the bound stays.
+        ancestor.removeView(view);
+        Robolectric.setupActivity(Dashboard.class).addContentView(view, new ViewGroup.LayoutParams(300, 300));
+        assertEquals(150, measure(view, exact300, atMost300)[1]);
+    }
+
+    @Test
+    public void interstitialTimedForDismissalRunsTheActionOnlyOnceClosed() {
+        final int[] runs = {0};
+        InterstitialHelperBase interstitial = new InterstitialHelperBase() {
+            protected void load() {
+            }
+
+            protected boolean tryShow() {
+                onShown();
+                return true;
+            }
+
+            protected boolean isReady() {
+                return true;
+            }
+
+            protected boolean isLoaded() {
+                return true;
+            }
+
+            protected int getState() {
+                return ActionTiming.ON_DISMISSED;
+            }
+
+            protected boolean showAd(Activity activity) {
+                return true;
+            }
+        };
+        assertTrue(interstitial.show(() -> runs[0]++));
+        assertEquals(0, runs[0]);
+        interstitial.onDismissed();
+        assertEquals(1, runs[0]);
     }
 
     @Test
