@@ -31,18 +31,18 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.AspectRatioImageView, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
         // Bit 1 of the flag attribute selects height-from-width and bit 2 width-from-height, so 3
         // sets both and 0 leaves a normal ImageView.
-        heightFromWidth = (a.getInt(0, 0) & 1) == 0x1;
-        widthFromHeight = (a.getInt(0, 0) & 2) == 0x2;
+        heightFromWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 0x1;
+        widthFromHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 0x2;
         // -1 means no ancestor is named, and the ancestor bound below is skipped.
-        parentId = a.getResourceId(2, -1);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
         // Both ratios default to 1.0. When both stay 1.0, the ancestor bound is not applied even
         // if an ancestor id is set.
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }
