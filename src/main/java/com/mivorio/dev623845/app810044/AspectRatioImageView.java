@@ -126,13 +126,12 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (heightFromWidth) {
-                // These locals shadow the ratio fields and hold intrinsic sizes.
-                double widthRatio = d.getIntrinsicWidth();
-                if (widthRatio > 0) {
-                    double heightRatio = d.getIntrinsicHeight();
+                double intrinsicWidth = d.getIntrinsicWidth();
+                if (intrinsicWidth > 0) {
+                    double intrinsicHeight = d.getIntrinsicHeight();
                     // Intrinsic 200x100 with boundWidth 300 gives height 150. The width spec
                     // passes through unchanged.
-                    heightSize = (int)(0.5 + heightRatio * boundWidth / widthRatio);
+                    heightSize = (int)(0.5 + intrinsicHeight * boundWidth / intrinsicWidth);
                     heightSize += paddingHeight;
                     heightMode = MeasureSpec.EXACTLY;
 
@@ -141,10 +140,10 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (widthFromHeight) {
-                double heightRatio = d.getIntrinsicHeight();
-                if (heightRatio > 0) {
-                    double widthRatio = d.getIntrinsicWidth();
-                    widthSize = (int)(0.5 + widthRatio * boundHeight / heightRatio);
+                double intrinsicHeight = d.getIntrinsicHeight();
+                if (intrinsicHeight > 0) {
+                    double intrinsicWidth = d.getIntrinsicWidth();
+                    widthSize = (int)(0.5 + intrinsicWidth * boundHeight / intrinsicHeight);
                     widthSize += paddingWidth;
                     widthMode = MeasureSpec.EXACTLY;
 
