@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app810044;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -49,14 +51,14 @@ import java.util.Map;
 public class Gallery155298_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.InterstitialScheduler interstitialHelper = new MivorioActivity.InterstitialScheduler();
-    com.mivorio.dev623845.app810044.Gallery155298_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int initialPosition = -1;
     private boolean restorePosition = true;
     private boolean wallpaperEnabled = !AppConfig.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
-    private final BroadcastReceiver wallpaperChangedReceiver = new com.mivorio.dev623845.app810044.Gallery155298_Content.WallpaperSetReceiver();
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
     /**
      * Set just before a wallpaper is written and cleared on failure, so the success toast appears
      * only for a change this screen started.
@@ -65,6 +67,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
     private boolean showCaptions = captionsEnabled;
     private ImageLoader imageLoader = null;
 
+    private static final int REQUEST_WRITE_STORAGE = 2;
     private int permissionRequestCode;
 
     final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -76,7 +79,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
             // Every wallpaper change is broadcast, including ones from other apps, so the flag
             // limits the toast to changes started here.
             if (Gallery155298_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery155298_Content.this.wallpaperPending = false;
             }
         }
@@ -118,9 +121,9 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private void showConfirmDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener)
-                .setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -130,31 +133,30 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
      */
     private Intent createShareIntent(int position) {
         if (this.shareEnabled) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
                 // Keeps the original extension, so "gallery_0/x.png" becomes a file such as
                 // "12345.png" whose name comes from the current time.
-                String substring = assetPath.substring(assetPath.lastIndexOf("."));
-                File file = new File(getFilesDir(), System.currentTimeMillis() + substring);
+                String extension = assetPath.substring(assetPath.lastIndexOf("."));
+                File file = new File(getFilesDir(), System.currentTimeMillis() + extension);
                 try {
-                    InputStream open = getAssets().open(assetPath);
+                    InputStream input = getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     while (true) {
-                        int read = open.read(buffer, 0, 1024);
+                        int read = input.read(buffer, 0, 1024);
                         if (read <= 0) {
                             break;
                         }
                         fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
-                    open.close();
+                    input.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // Grants the receiving app read access to the content URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 } catch (Exception e) {
                     return null;
@@ -182,8 +184,8 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
      * "Gallery155298/gallery_0/x.jpg".
      */
     private String getAssetPath(int position) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery155298_photo_files);
-        return (position < 0 || position >= stringArray.length || "".equals(stringArray[position])) ? "" : "Gallery155298/gallery_0/" + stringArray[position];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery155298_photo_files);
+        return (position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) ? "" : "Gallery155298/gallery_0/" + photoFiles[position];
     }
 
     /**
@@ -192,7 +194,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -205,10 +207,9 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        getString(R.string.Gallery155298_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -242,7 +243,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                     fileName = "image";
                     extension = ".jpg";
                 }
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Fantasy Wallpapers");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Fantasy Wallpapers");
@@ -269,7 +270,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                         copyAsset(getResources().getAssets().openFd(assetPath), file);
                         // Asks the media scanner to index the new file so that gallery apps can
                         // see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -287,31 +288,31 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         // null when it does not.
         String absolutePath = file.getAbsolutePath();
         ContentResolver contentResolver = context.getContentResolver();
-        String[] strArr = new String[]{"_id"};
-        Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data=? ", new String[]{absolutePath}, null);
+        String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ", new String[]{absolutePath}, null);
         try {
-            if (query != null && query.moveToFirst()) {
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            if (cursor != null && cursor.moveToFirst()) {
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))));
             }
             if (!file.exists()) {
                 return null;
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
 
     private static String uniqueFileName(String path, String fileName, String ext) {
         String name = fileName + ext;
-        int i2 = 0;
+        int i = 0;
         for (File file = new File(path, name); file.exists(); file = new File(path, name)) {
-            i2++;
-            name = fileName + i2 + ext;
+            i++;
+            name = fileName + i + ext;
         }
         return "file://" + path + File.separator + name;
     }
@@ -329,18 +330,17 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                 // "wallpaper".
                 Uri savedUri = saveToPictures(position, this.wallpaperEnabled);
                 File file = new File(savedUri.getPath());
-                Uri mediaUri = getMediaStoreUri((Context) this, file);
+                Uri mediaUri = getMediaStoreUri(this, file);
                 if (mediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // Grants the target app both read and write access to the media URI.
-                    intent.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    createChooser.addFlags(268435456);
-                    getString(R.string.Gallery155298_activity_title);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperHelper.canHandleFallback()) {
                             WallpaperHelper.handleFallback(this);
@@ -354,11 +354,10 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
                                     } finally {
                                         stream.close();
                                     }
-                                    getString(R.string.Gallery155298_activity_title);
                                 }
                             } catch (IOException ioe) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             } catch (NullPointerException npe) {
                             }
                         }
@@ -374,7 +373,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
      */
     private void applyCaptionState(int position, boolean visible, boolean animate) {
         if (position >= 0 && position < this.pagerAdapter.getCount()) {
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem((ViewGroup) this.viewPager, position);
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, position);
             if (photoViewerFragment != null) {
                 photoViewerFragment.setCaptionVisible(visible, animate);
             }
@@ -382,23 +381,22 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
     }
 
     private void requestWallpaperPermission() {
-        // Request code 2 must match the code that onRequestPermissionsResult checks.
-        this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // The request code must match the code that onRequestPermissionsResult checks.
+        this.permissionRequestCode = REQUEST_WRITE_STORAGE;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showConfirmDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        // -1 is the dialog's positive button. Declining leaves the permission
-                        // unrequested.
-                        if (i == -1) {
-                            ActivityCompat.requestPermissions(Gallery155298_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery155298_Content.this.permissionRequestCode);
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // Declining leaves the permission unrequested.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery155298_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery155298_Content.this.permissionRequestCode);
                         }
                     }
                 });
                 return;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
                 return;
             }
         }
@@ -428,21 +426,22 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        // Also updates page i + 1. applyCaptionState ignores it when i is the last page.
-        applyCaptionState(i, this.showCaptions, false);
-        applyCaptionState(i + 1, this.showCaptions, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Also updates page position + 1. applyCaptionState ignores it when position is the last
+        // page.
+        applyCaptionState(position, this.showCaptions, false);
+        applyCaptionState(position + 1, this.showCaptions, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        // Clears the pager's active view before the caption state is reapplied to page i.
+    public final void onPageSelected(int position) {
+        // Clears the pager's active view before the caption state is reapplied to the page.
         this.viewPager.activeView = null;
-        applyCaptionState(i, this.showCaptions, false);
+        applyCaptionState(position, this.showCaptions, false);
     }
 
     @Override
@@ -462,7 +461,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final void setupContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -515,19 +514,19 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         this.showCaptions = bundle != null ? bundle.getBoolean("CaptionState", true) : captionsEnabled;
         this.imageLoader = ImageLoader.getInstance(this);
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
-        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
-        this.pagerAdapter = new com.mivorio.dev623845.app810044.Gallery155298_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16 dp converted to pixels, for example 32 px at a density of 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (restorePosition) {
             Bundle extras = getIntent().getExtras();
             // -1 means no starting page was passed. The jump is made without animation.
-            int i = extras != null ? extras.getInt("index_position", -1) : -1;
-            if (i != -1) {
-                this.viewPager.setCurrentItem(i, false);
+            int position = extras != null ? extras.getInt("index_position", -1) : -1;
+            if (position != -1) {
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerType.CONTENT);
@@ -538,10 +537,10 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
         contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
-            contextMenu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            contextMenu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -559,13 +558,10 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             // The share item is added in code with id R.id.share, which onOptionsItemSelected
             // handles.
-            MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon((int) R.drawable.ic_share_black_24dp);
-                }
+            MenuItem itemShare = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+            if (itemShare != null) {
+                itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                itemShare.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -583,7 +579,7 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
             case R.id.captions:
                 // Only the current page animates its captions. Other pages still held by the
                 // adapter switch instantly, and pages created later read showCaptions in getItem.
-                this.showCaptions ^= true;
+                this.showCaptions = !this.showCaptions;
                 int currentItem = this.viewPager.getCurrentItem();
                 applyCaptionState(currentItem, this.showCaptions, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
@@ -618,15 +614,14 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // Only request code 2, from requestWallpaperPermission, is handled here.
-        if (i != 2) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only REQUEST_WRITE_STORAGE, from requestWallpaperPermission, is handled here.
+        if (requestCode != REQUEST_WRITE_STORAGE) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // An empty result array, as happens when the request is cancelled, does nothing. A result
-        // of 0 means the permission was granted.
-        if (iArr.length > 0 && iArr[0] == 0) {
+        // An empty result array, as happens when the request is cancelled, does nothing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             applyWallpaper(this.viewPager.getCurrentItem());
         }
     }
@@ -672,9 +667,9 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -688,32 +683,32 @@ public class Gallery155298_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment photoViewerFragment = null;
             Resources resources = Gallery155298_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery155298_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery155298_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery155298_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
-                    photoViewerFragment = PhotoViewerFragment.newInstance("Gallery155298/gallery_0/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery155298_Content.this.showCaptions, Gallery155298_Content.this.imageLoader);
+                String[] files = resources.getStringArray(R.array.Gallery155298_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery155298_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery155298_photo_captions);
+                if (!(files == null || titles == null || captions == null)) {
+                    photoViewerFragment = PhotoViewerFragment.newInstance("Gallery155298/gallery_0/" + files[position], titles[position], captions[position], Gallery155298_Content.this.showCaptions, Gallery155298_Content.this.imageLoader);
                 }
             }
             return photoViewerFragment;
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = this.fragmentRefs.get(i);
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(i, new WeakReference<Fragment>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
