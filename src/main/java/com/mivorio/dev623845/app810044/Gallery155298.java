@@ -106,7 +106,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
             File folder;
             // Environment.getExternalStoragePublicDirectory exists only from API 8, so older
             // devices build the same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 folder = new File(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES),
                         File.separator + "Fantasy Wallpapers");
@@ -138,8 +138,8 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
             // nothing is copied.
             if (destFile != null) {
                 try {
-                    AssetFileDescriptor io = getResources().getAssets().openFd(assetPath);
-                    copyAsset(io, destFile);
+                    AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(assetPath);
+                    copyAsset(assetFileDescriptor, destFile);
 
                     // Asks the media scanner to index the new file so it appears in galleries and
                     // MediaStore.
@@ -207,7 +207,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
      * Streams the asset into destFile in 8192-byte chunks. Both streams are closed in finally, and
      * any IOException is printed and rethrown to the caller.
      */
-    private static void copyAsset(AssetFileDescriptor io, File destFile) throws IOException {
+    private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File destFile) throws IOException {
         InputStream in = null;
         OutputStream out = null;
 
@@ -216,7 +216,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
             byte[] buffer = new byte[8192];
             int read;
 
-            in = new BufferedInputStream(io.createInputStream());
+            in = new BufferedInputStream(assetFileDescriptor.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(destFile));
 
             while ((read = in.read(buffer)) != -1) {
@@ -263,7 +263,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
             // On Gingerbread and greater, or when required, use the chooser
             openSetAsChooser(photoId);
         } else {
@@ -282,8 +282,6 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                     } finally {
                         is.close();
                     }
-
-                    String activityName = Gallery155298.this.getString(R.string.Gallery155298_activity_title);
                 }
             } catch (IOException e) {
                 // Cleared on failure so that a later wallpaper change made elsewhere does not show
@@ -320,8 +318,6 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                 Intent chooserIntent = Intent.createChooser(wallpaperIntent, Gallery155298.this.getString(R.string.set_as_chooser_title));
                 // The chooser is started as a new task.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                String activityName = Gallery155298.this.getString(R.string.Gallery155298_activity_title);
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
@@ -342,8 +338,6 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
                                 } finally {
                                     is.close();
                                 }
-
-                                String title = Gallery155298.this.getString(R.string.Gallery155298_activity_title);
                             } catch (IOException e2) {
                                 wallpaperSetPending = false;
                                 Toast.makeText(this, getString(R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
@@ -513,7 +507,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
             thumbnailSize = Math.min(width / 3, height / 3);
 
             columnCount = width / thumbnailSize;
-            if ((double)columnCount < ((double)width / (double)thumbnailSize)) {
+            if (columnCount < (double) width / thumbnailSize) {
                 columnCount++;
             }
 
@@ -694,7 +688,7 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
+        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View itemView = inflater.inflate(R.layout.index_grid_entry, viewGroup, false);
 
@@ -708,11 +702,11 @@ public class Gallery155298 extends MivorioActivity implements PhotoClickListener
             if (myHolder != null && myHolder.thumbnail != null)
             {
                 String assetPath = "Gallery155298/gallery_0/" + fileNames[position];
-                ThumbnailRequest tr = new ThumbnailRequest(myHolder.thumbnail, assetPath);
+                ThumbnailRequest request = new ThumbnailRequest(myHolder.thumbnail, assetPath);
                 // The tag records which asset path the view is waiting for. It is cleared when
                 // load returns a drawable straight away.
                 myHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable photo = thumbnailLoader.load(assetPath, tr);
+                BitmapDrawable photo = thumbnailLoader.load(assetPath, request);
 
                 if(photo != null)
                 {
