@@ -11,7 +11,7 @@ public final class AppConfig {
 
     /** True when the device does not let this app set the wallpaper. */
     public static boolean isWallpaperRestricted() {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();
     }
 

@@ -35,18 +35,18 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 Context ctx = v.getContext();
                 if (ScreenUtils.isLargeScreen(ctx)) {
                     int w = v.getWidth();
-                    int defaultItemWidth = ScreenUtils.getReferenceWidth(ctx);
+                    int referenceWidth = ScreenUtils.getReferenceWidth(ctx);
                     // Example: reference 600 and spanCount 2 give a target of 300. At width 1200,
                     // counts 2,3,4,5 give distances 300,100,0,60, so 4 is returned.
-                    int result = defaultItemWidth / computedSpanCount;
+                    int referenceItemWidth = referenceWidth / computedSpanCount;
                     int recomputedSpanCount = computedSpanCount;
                     int previousDistance = Integer.MAX_VALUE;
-                    int minValue = Integer.MAX_VALUE;
+                    int minDistance = Integer.MAX_VALUE;
                     // pick the span count whose column width is closest to the reference column width
                     for (int i = 0; i < 9; ++i) {
-                        int distance = Math.abs((w / (computedSpanCount + i)) - result);
-                        if (distance < minValue) {
-                            minValue = distance;
+                        int distance = Math.abs((w / (computedSpanCount + i)) - referenceItemWidth);
+                        if (distance < minDistance) {
+                            minDistance = distance;
                             recomputedSpanCount = computedSpanCount + i;
                         } else if (distance > previousDistance) {
                             return recomputedSpanCount;
@@ -54,8 +54,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                         previousDistance = distance;
                     }
                     computedSpanCount = recomputedSpanCount;
-                } else {
-                    v.getWidth();
                 }
             }
         }
@@ -107,7 +105,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             RecyclerView v = this.recyclerView;
 
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {

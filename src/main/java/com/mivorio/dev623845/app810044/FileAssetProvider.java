@@ -2,7 +2,6 @@ package com.mivorio.dev623845.app810044;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -44,8 +43,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Context con = getContext();
-        assets = con.getAssets();
+        assets = getContext().getAssets();
 
         return true;
     }
@@ -91,7 +89,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Stays 0 when the asset cannot be opened or is empty; the SIZE column is then left out.
-        long av = 0;
+        long length = 0;
 
         String path = uri.getPath().substring(1);
 
@@ -100,7 +98,7 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 fd = assets.openFd(path);
                 if (fd != null) {
-                    av = fd.getLength();
+                    length = fd.getLength();
                 }
             } catch (IOException error) {
                 // ignore
@@ -120,13 +118,13 @@ public class FileAssetProvider extends ContentProvider {
         String[] columns;
         Object[] values;
 
-        if (av == 0) {
+        if (length == 0) {
             columns = new String[] {OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
             // DATA holds the last path segment, not a filesystem path.
             values = new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()};
         } else {
             columns = new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
-            values = new Object[] {uri.getLastPathSegment(), av, "image/jpeg", uri.getLastPathSegment()};
+            values = new Object[] {uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment()};
         }
         MatrixCursor cursor = new MatrixCursor(columns);
         cursor.addRow(values);
