@@ -21,7 +21,7 @@ public final class AudioItem implements Parcelable {
     public final void writeToParcel(Parcel dest, int flags) {
     }
 
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel in) {
             return new AudioItem();

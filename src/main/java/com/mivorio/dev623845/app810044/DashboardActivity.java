@@ -72,10 +72,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem itemShare = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (itemShare != null) {
             itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (itemShare != null) {
-                itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                itemShare.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            itemShare.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
